@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 /**
  * Hosts the two car tabs and the result tab above the two header lines that the car tabs write.
@@ -34,13 +33,6 @@ public class MainActivity extends FragmentActivity {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                // the adapter hands back the restored fragment after a restart, so keep that one
-                tabs[position] = (Fragment) super.instantiateItem(container, position);
-                return tabs[position];
-            }
-
-            @Override
             public int getCount() {
                 return tabs.length;
             }
@@ -57,6 +49,12 @@ public class MainActivity extends FragmentActivity {
                 if (position == 2) ((TabFragment3) tabs[2]).doTextViewChnges();
             }
         });
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        // after a restart the tabs come back here before the pager selects its restored page
+        tabs[fragment instanceof TabFragment1 ? 0 : fragment instanceof TabFragment2 ? 1 : 2] = fragment;
     }
 
     @Override

@@ -54,6 +54,12 @@ public class TabFragment1 extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        array_image.recycle();
+    }
+
     private void init() {
 
         // These arrays are parallel: row i of each one describes the same car version. Adding or
@@ -323,7 +329,7 @@ public class TabFragment1 extends Fragment {
 
 
                     for (int i = 0; i < array_wersja.length; i++) {
-                        if (list_model_wybrany.get(k) == i) {
+                        if (list_model_wybrany.get(k) == i && k == arg2) {
 
                                 // the version name in the spinner item ends at the first comma
                                 int fs= s2.getSelectedItem().toString().indexOf(',');

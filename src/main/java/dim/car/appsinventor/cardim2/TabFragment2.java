@@ -48,6 +48,13 @@ public class TabFragment2 extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        array_image.recycle();
+    }
+
     private void init()
     {
         array_producent_bez= getResources().getStringArray(R.array.array_producent_bez);
@@ -262,7 +269,7 @@ public class TabFragment2 extends Fragment {
                 {
                     for (int i=0;i<array_wersja.length;i++)
                     {
-                        if (list_model_wybrany.get(k)==i)
+                        if (list_model_wybrany.get(k)==i && k==position)
                         {
                             // The text before the first comma, comma included, is matched against
                             // array_wersja, so wersja entries are expected to end with ",". If the

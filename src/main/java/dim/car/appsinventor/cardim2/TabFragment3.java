@@ -46,6 +46,12 @@ public class TabFragment3 extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        array_image.recycle();
+    }
+
     private void  init(){
         array_producent_bez = getResources().getStringArray(R.array.array_producent_bez);
         array_producent = getResources().getStringArray(R.array.array_producent);

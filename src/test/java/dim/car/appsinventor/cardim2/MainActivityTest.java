@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ViewPager pager;
 
@@ -38,15 +40,16 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
         idle();
         pager = (ViewPager) activity.findViewById(R.id.pager);
     }
 
     @Test
     public void startShowsHeadersTabsAndFirstCars() {
-        assertEquals("Fiat 500   312,   2007 - 2024", text(R.id.txt_car1_main));
-        assertEquals("Fiat 500   312,   2007 - 2024", text(R.id.txt_car2_main));
+        assertEquals("Fiat 500   312,   2007 - 2015", text(R.id.txt_car1_main));
+        assertEquals("Fiat 500   312,   2007 - 2015", text(R.id.txt_car2_main));
         assertEquals(Arrays.asList("Car 1", "Car 2", "Result"), Arrays.asList(
                 pager.getAdapter().getPageTitle(0), pager.getAdapter().getPageTitle(1), pager.getAdapter().getPageTitle(2)));
         assertEquals("354,6 cm", text(R.id.txt_dl1));
@@ -72,6 +75,13 @@ public class MainActivityTest {
         assertEquals(6, prefs().getInt(activity.getString(R.string.SP_producent1_ix), -1));
         assertEquals(6, prefs().getInt(activity.getString(R.string.SP_model1_ix), -1));
         assertEquals(6, prefs().getInt(activity.getString(R.string.SP_rocznik1_ix), -1));
+
+        // a later row with the same version name is picked by its position, not its name
+        pick(R.id.spinner_pr1, "Fiat");
+        pick(R.id.spinner_rok1, "312,     2015 - 2024");
+        assertEquals("Fiat 500   312,   2015 - 2024", text(R.id.txt_car1_main));
+        assertEquals("357,1 cm", text(R.id.txt_dl1));
+        assertEquals(10, prefs().getInt(activity.getString(R.string.SP_rocznik1_ix), -1));
     }
 
     @Test
@@ -90,7 +100,13 @@ public class MainActivityTest {
         assertEquals(9, prefs().getInt(activity.getString(R.string.SP_producent2_ix), -1));
         assertEquals(9, prefs().getInt(activity.getString(R.string.SP_model2_ix), -1));
         assertEquals(9, prefs().getInt(activity.getString(R.string.SP_rocznik2_ix), -1));
-        assertEquals("Fiat 500   312,   2007 - 2024", text(R.id.txt_car1_main));
+        assertEquals("Fiat 500   312,   2007 - 2015", text(R.id.txt_car1_main));
+
+        pick(R.id.spinner_pr2, "Fiat");
+        pick(R.id.spinner_rok2, "312,     2015 - 2024");
+        assertEquals("Fiat 500   312,   2015 - 2024", text(R.id.txt_car2_main));
+        assertEquals("357,1 cm", text(R.id.txt_dl2));
+        assertEquals(10, prefs().getInt(activity.getString(R.string.SP_rocznik2_ix), -1));
     }
 
     @Test
@@ -120,6 +136,12 @@ public class MainActivityTest {
         assertEquals("+1,5", text(R.id.txt_szer2plus));
         assertColour(R.color.darkgreen, R.id.txt_Rszer2);
         assertColour(R.color.darkred, R.id.txt_Rszer1);
+
+        // turning the device while the result tab shows repaints it
+        activity = controller.recreate().get();
+        idle();
+        assertEquals("425,5 cm", text(R.id.txt_Rdl1));
+        assertEquals("+40,4", text(R.id.txt_dl2plus));
     }
 
     @Test
