@@ -299,9 +299,9 @@ public class TabFragment2 extends Fragment {
                 SharedPreferences.Editor prefeditor= SP_dane.edit();
                 // All three keys get the same row index, because one row of the parallel arrays
                 // already fixes producer, model and version together.
-                prefeditor.putInt(getResources().getString(R.string.SP_producent2_ix), (int)list_wer_rocz_wybrany.get(0));
-                prefeditor.putInt(getResources().getString(R.string.SP_model2_ix), (int)list_wer_rocz_wybrany.get(0));
-                prefeditor.putInt(getResources().getString(R.string.SP_rocznik2_ix), (int)list_wer_rocz_wybrany.get(0));
+                prefeditor.putInt(getResources().getString(R.string.SP_producent2_ix), list_wer_rocz_wybrany.get(0));
+                prefeditor.putInt(getResources().getString(R.string.SP_model2_ix), list_wer_rocz_wybrany.get(0));
+                prefeditor.putInt(getResources().getString(R.string.SP_rocznik2_ix), list_wer_rocz_wybrany.get(0));
                 // commit() writes synchronously on the UI thread and returns whether the write
                 // succeeded. The result is ignored.
                 prefeditor.commit();
