@@ -82,59 +82,59 @@ public class TabFragment3 extends Fragment {
 
         // The producer and model indexes only pick display names; every value that depends on the
         // version comes from the version index read below.
-        int idx_1 = SP_dane.getInt(getResources().getString(R.string.SP_producent1_ix), 0);
-        int idx_2 = SP_dane.getInt(getResources().getString(R.string.SP_model1_ix), 0);
-        int idx_3 = SP_dane.getInt(getResources().getString(R.string.SP_rocznik1_ix), 0);
+        int producent1_ix = SP_dane.getInt(getResources().getString(R.string.SP_producent1_ix), 0);
+        int model1_ix = SP_dane.getInt(getResources().getString(R.string.SP_model1_ix), 0);
+        int rocznik1_ix = SP_dane.getInt(getResources().getString(R.string.SP_rocznik1_ix), 0);
 
         // 2999 as the end year marks a model still in production
         String dorok = null;
         // For example, years 2010 and 2999 with version "1.6" give "1.6   2010 - present".
-        if (String.valueOf(array_rok_do[idx_3]).equals("2999"))
+        if (String.valueOf(array_rok_do[rocznik1_ix]).equals("2999"))
             dorok = "present";
         else
-            dorok = String.valueOf(array_rok_do[idx_3]);
+            dorok = String.valueOf(array_rok_do[rocznik1_ix]);
 
-        String wers = array_wersja[idx_3];
-        String rocznik = wers + "   " + String.valueOf(array_rok_od[idx_3]) +" - " + dorok;
+        String wers = array_wersja[rocznik1_ix];
+        String rocznik = wers + "   " + String.valueOf(array_rok_od[rocznik1_ix]) +" - " + dorok;
 
-        TextView textview1 = (TextView) rootView.findViewById(R.id.txt_re_car1);
-        TextView textview2 = (TextView) rootView.findViewById(R.id.txt_re_model1);
-        TextView textview3 = (TextView) rootView.findViewById(R.id.txt_re_rocznik1);
+        TextView tex_car1 = (TextView) rootView.findViewById(R.id.txt_re_car1);
+        TextView tex_model1 = (TextView) rootView.findViewById(R.id.txt_re_model1);
+        TextView tex_rocznik1 = (TextView) rootView.findViewById(R.id.txt_re_rocznik1);
 
-        textview1.setText(array_producent[idx_1]);
-        textview2.setText(array_model[idx_2]);
-        textview3.setText(rocznik);
+        tex_car1.setText(array_producent[producent1_ix]);
+        tex_model1.setText(array_model[model1_ix]);
+        tex_rocznik1.setText(rocznik);
 
-        int idx_11 = SP_dane.getInt(getResources().getString(R.string.SP_producent2_ix), 0);
-        int idx_12 = SP_dane.getInt(getResources().getString(R.string.SP_model2_ix), 0);
-        int idx_13 = SP_dane.getInt(getResources().getString(R.string.SP_rocznik2_ix), 0);
+        int producent2_ix = SP_dane.getInt(getResources().getString(R.string.SP_producent2_ix), 0);
+        int model2_ix = SP_dane.getInt(getResources().getString(R.string.SP_model2_ix), 0);
+        int rocznik2_ix = SP_dane.getInt(getResources().getString(R.string.SP_rocznik2_ix), 0);
 
         String dorok2 = null;
-        if (String.valueOf(array_rok_do[idx_13]).equals("2999"))
+        if (String.valueOf(array_rok_do[rocznik2_ix]).equals("2999"))
             dorok2 = "present";
         else
-            dorok2 = String.valueOf(array_rok_do[idx_13]);
+            dorok2 = String.valueOf(array_rok_do[rocznik2_ix]);
 
-        String wers2 = array_wersja[idx_13];
-        String rocznik2 = wers2 + "   " + String.valueOf(array_rok_od[idx_13]) +" - " + dorok2;
+        String wers2 = array_wersja[rocznik2_ix];
+        String rocznik2 = wers2 + "   " + String.valueOf(array_rok_od[rocznik2_ix]) +" - " + dorok2;
 
-        TextView textview11 = (TextView) rootView.findViewById(R.id.txt_re_car2);
-        TextView textview12 = (TextView) rootView.findViewById(R.id.txt_re_model2);
-        TextView textview13 = (TextView) rootView.findViewById(R.id.txt_re_rocznik2);
+        TextView tex_car2 = (TextView) rootView.findViewById(R.id.txt_re_car2);
+        TextView tex_model2 = (TextView) rootView.findViewById(R.id.txt_re_model2);
+        TextView tex_rocznik2 = (TextView) rootView.findViewById(R.id.txt_re_rocznik2);
 
-        textview11.setText(array_producent[idx_11]);
-        textview12.setText(array_model[idx_12]);
-        textview13.setText(rocznik2);
+        tex_car2.setText(array_producent[producent2_ix]);
+        tex_model2.setText(array_model[model2_ix]);
+        tex_rocznik2.setText(rocznik2);
 
         //// pobranie obrazków
 
         ImageView im1 = (ImageView) rootView.findViewById(R.id.imageView4);
         // If the entry is not a resource reference, getResourceId returns the default -1, which is
         // then passed to setImageResource.
-        im1.setImageResource(array_image.getResourceId(idx_3, -1));
+        im1.setImageResource(array_image.getResourceId(rocznik1_ix, -1));
 
         ImageView im2 = (ImageView) rootView.findViewById(R.id.imageView5);
-        im2.setImageResource(array_image.getResourceId(idx_13, -1));
+        im2.setImageResource(array_image.getResourceId(rocznik2_ix, -1));
 
         // Only the value 1 selects millimetres; any other value, including the default 0, shows
         // centimetres.
@@ -147,26 +147,26 @@ public class TabFragment3 extends Fragment {
         TextView seg = (TextView) rootView.findViewById(R.id.txt_Rclass1);
 
         if (dis == 1) {
-            len1.setText(String.valueOf(array_dlugosc[idx_3])+" mm");
-            hei1.setText(String.valueOf(array_wysokosc[idx_3])+" mm");
-            wid1.setText(String.valueOf(array_szerokosc[idx_3])+" mm");
+            len1.setText(String.valueOf(array_dlugosc[rocznik1_ix])+" mm");
+            hei1.setText(String.valueOf(array_wysokosc[rocznik1_ix])+" mm");
+            wid1.setText(String.valueOf(array_szerokosc[rocznik1_ix])+" mm");
         } else {
             // Millimetres become centimetres with one decimal and a comma separator, e.g. 4523 mm
             // gives "452,3 cm".
-            int cm = array_dlugosc[idx_3]/10;
-            int resz = array_dlugosc[idx_3]%10;
+            int cm = array_dlugosc[rocznik1_ix]/10;
+            int resz = array_dlugosc[rocznik1_ix]%10;
             len1.setText(String.valueOf(cm)+","+String.valueOf(resz)+" cm");
 
-            cm = array_wysokosc[idx_3]/10;
-            resz = array_wysokosc[idx_3]%10;
+            cm = array_wysokosc[rocznik1_ix]/10;
+            resz = array_wysokosc[rocznik1_ix]%10;
             hei1.setText(String.valueOf(cm)+","+String.valueOf(resz)+" cm");
 
-            cm = array_szerokosc[idx_3]/10;
-            resz = array_szerokosc[idx_3]%10;
+            cm = array_szerokosc[rocznik1_ix]/10;
+            resz = array_szerokosc[rocznik1_ix]%10;
             wid1.setText(String.valueOf(cm)+","+String.valueOf(resz)+" cm");
         }
 
-        seg.setText(array_segment[idx_3]);
+        seg.setText(array_segment[rocznik1_ix]);
 
         TextView len2 = (TextView) rootView.findViewById(R.id.txt_Rdl2);
         TextView hei2 = (TextView) rootView.findViewById(R.id.txt_Rwys2);
@@ -174,24 +174,24 @@ public class TabFragment3 extends Fragment {
         TextView seg2 = (TextView) rootView.findViewById(R.id.txt_Rclass2);
 
         if (dis == 1) {
-            len2.setText(String.valueOf(array_dlugosc[idx_13])+" mm");
-            hei2.setText(String.valueOf(array_wysokosc[idx_13])+" mm");
-            wid2.setText(String.valueOf(array_szerokosc[idx_13])+" mm");
+            len2.setText(String.valueOf(array_dlugosc[rocznik2_ix])+" mm");
+            hei2.setText(String.valueOf(array_wysokosc[rocznik2_ix])+" mm");
+            wid2.setText(String.valueOf(array_szerokosc[rocznik2_ix])+" mm");
         } else {
-            int cm = array_dlugosc[idx_13]/10;
-            int resz = array_dlugosc[idx_13]%10;
+            int cm = array_dlugosc[rocznik2_ix]/10;
+            int resz = array_dlugosc[rocznik2_ix]%10;
             len2.setText(String.valueOf(cm)+","+String.valueOf(resz)+" cm");
 
-            cm = array_wysokosc[idx_13]/10;
-            resz = array_wysokosc[idx_13]%10;
+            cm = array_wysokosc[rocznik2_ix]/10;
+            resz = array_wysokosc[rocznik2_ix]%10;
             hei2.setText(String.valueOf(cm)+","+String.valueOf(resz)+" cm");
 
-            cm = array_szerokosc[idx_13]/10;
-            resz = array_szerokosc[idx_13]%10;
+            cm = array_szerokosc[rocznik2_ix]/10;
+            resz = array_szerokosc[rocznik2_ix]%10;
             wid2.setText(String.valueOf(cm)+","+String.valueOf(resz)+" cm");
         }
 
-        seg2.setText(array_segment[idx_13]);
+        seg2.setText(array_segment[rocznik2_ix]);
 
         TextView tex_Dlugosc_pl1 = (TextView) rootView.findViewById(R.id.txt_dl1plus);
         TextView tex_Dlugosc_pl2 = (TextView) rootView.findViewById(R.id.txt_dl2plus);
@@ -199,11 +199,11 @@ public class TabFragment3 extends Fragment {
         // Each dimension is compared on its own: the larger value gets the dark green background
         // and the smaller gets dark red. Only the larger side gets a "+difference" label, and the
         // other label is cleared so text from an earlier call does not remain.
-        if (array_dlugosc[idx_3]>array_dlugosc[idx_13]){
+        if (array_dlugosc[rocznik1_ix]>array_dlugosc[rocznik2_ix]){
             len1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
             len2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
             // The branch guarantees a positive difference, so no minus sign is ever needed.
-            int pl1 = array_dlugosc[idx_3]-array_dlugosc[idx_13];
+            int pl1 = array_dlugosc[rocznik1_ix]-array_dlugosc[rocznik2_ix];
             if (dis == 1){
                 tex_Dlugosc_pl1.setText("+"+String.valueOf(pl1));
                 tex_Dlugosc_pl2.setText("");
@@ -228,12 +228,12 @@ public class TabFragment3 extends Fragment {
                 tex_Dlugosc_pl2.setText("");
 
             }
-        } else if (array_dlugosc[idx_3]<array_dlugosc[idx_13]){
+        } else if (array_dlugosc[rocznik1_ix]<array_dlugosc[rocznik2_ix]){
             len1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
             len2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
             // This is the mirror of the branch above, with the difference measured from car 2 and
             // shown on car 2's label.
-            int pl2 = array_dlugosc[idx_13]-array_dlugosc[idx_3];
+            int pl2 = array_dlugosc[rocznik2_ix]-array_dlugosc[rocznik1_ix];
             if (dis == 1){
                 tex_Dlugosc_pl2.setText("+"+String.valueOf(pl2));
                 tex_Dlugosc_pl1.setText("");
@@ -264,10 +264,10 @@ public class TabFragment3 extends Fragment {
 
         // Height uses the same rules as length: colouring by which car is larger, the label on the
         // larger side, and comma placement by digit count in centimetre mode.
-        if (array_wysokosc[idx_3]>array_wysokosc[idx_13]){
+        if (array_wysokosc[rocznik1_ix]>array_wysokosc[rocznik2_ix]){
             hei1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
             hei2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
-            int pl1 = array_wysokosc[idx_3]-array_wysokosc[idx_13];
+            int pl1 = array_wysokosc[rocznik1_ix]-array_wysokosc[rocznik2_ix];
             if (dis == 1){
                 tex_wys_pl1.setText("+"+String.valueOf(pl1));
                 tex_wys_pl2.setText("");
@@ -285,10 +285,10 @@ public class TabFragment3 extends Fragment {
                     tex_wys_pl1.setText("+"+String.valueOf(pl1));
                 tex_wys_pl2.setText("");
             }
-        } else if (array_wysokosc[idx_3]<array_wysokosc[idx_13]){
+        } else if (array_wysokosc[rocznik1_ix]<array_wysokosc[rocznik2_ix]){
             hei1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
             hei2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
-            int pl1 = array_wysokosc[idx_13]-array_wysokosc[idx_3];
+            int pl1 = array_wysokosc[rocznik2_ix]-array_wysokosc[rocznik1_ix];
             if (dis == 1){
                 tex_wys_pl2.setText("+"+String.valueOf(pl1));
                 tex_wys_pl1.setText("");
@@ -318,10 +318,10 @@ public class TabFragment3 extends Fragment {
         TextView tex_szer_pl2 = (TextView) rootView.findViewById(R.id.txt_szer2plus);
 
         // Width follows the same pattern as length and height.
-        if (array_szerokosc[idx_3]>array_szerokosc[idx_13]){
+        if (array_szerokosc[rocznik1_ix]>array_szerokosc[rocznik2_ix]){
             wid1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
             wid2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
-            int pl1 = array_szerokosc[idx_3]-array_szerokosc[idx_13];
+            int pl1 = array_szerokosc[rocznik1_ix]-array_szerokosc[rocznik2_ix];
             if (dis == 1){
                 tex_szer_pl1.setText("+"+String.valueOf(pl1));
                 tex_szer_pl2.setText("");
@@ -339,10 +339,10 @@ public class TabFragment3 extends Fragment {
                     tex_szer_pl1.setText("+"+String.valueOf(pl1));
                 tex_szer_pl2.setText("");
             }
-        } else if (array_szerokosc[idx_3]<array_szerokosc[idx_13]){
+        } else if (array_szerokosc[rocznik1_ix]<array_szerokosc[rocznik2_ix]){
             wid1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
             wid2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
-            int pl1 = array_szerokosc[idx_13]-array_szerokosc[idx_3];
+            int pl1 = array_szerokosc[rocznik2_ix]-array_szerokosc[rocznik1_ix];
             if (dis == 1){
                 tex_szer_pl2.setText("+"+String.valueOf(pl1));
                 tex_szer_pl1.setText("");
