@@ -288,14 +288,14 @@ public class TabFragment3 extends Fragment {
         } else if (array_wysokosc[rocznik1_ix]<array_wysokosc[rocznik2_ix]){
             hei1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
             hei2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
-            int pl1 = array_wysokosc[rocznik2_ix]-array_wysokosc[rocznik1_ix];
+            int pl2 = array_wysokosc[rocznik2_ix]-array_wysokosc[rocznik1_ix];
             if (dis == 1){
-                tex_wys_pl2.setText("+"+String.valueOf(pl1));
+                tex_wys_pl2.setText("+"+String.valueOf(pl2));
                 tex_wys_pl1.setText("");
             } else {
-                char[]digits = String.valueOf(pl1).toCharArray();
+                char[]digits = String.valueOf(pl2).toCharArray();
                 if (digits.length == 1)
-                    tex_wys_pl2.setText("+0,"+String.valueOf(pl1));
+                    tex_wys_pl2.setText("+0,"+String.valueOf(pl2));
                 else if (digits.length == 2)
                     tex_wys_pl2.setText("+"+String.valueOf(digits[0])+","+String.valueOf(digits[1]));
                 else if (digits.length == 3)
@@ -303,7 +303,7 @@ public class TabFragment3 extends Fragment {
                 else if (digits.length == 4)
                     tex_wys_pl2.setText("+"+String.valueOf(digits[0])+String.valueOf(digits[1])+String.valueOf(digits[2])+","+String.valueOf(digits[3]));
                 else
-                    tex_wys_pl2.setText("+"+String.valueOf(pl1));
+                    tex_wys_pl2.setText("+"+String.valueOf(pl2));
 
                 tex_wys_pl1.setText("");
             }
@@ -342,14 +342,14 @@ public class TabFragment3 extends Fragment {
         } else if (array_szerokosc[rocznik1_ix]<array_szerokosc[rocznik2_ix]){
             wid1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkred));
             wid2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkgreen));
-            int pl1 = array_szerokosc[rocznik2_ix]-array_szerokosc[rocznik1_ix];
+            int pl2 = array_szerokosc[rocznik2_ix]-array_szerokosc[rocznik1_ix];
             if (dis == 1){
-                tex_szer_pl2.setText("+"+String.valueOf(pl1));
+                tex_szer_pl2.setText("+"+String.valueOf(pl2));
                 tex_szer_pl1.setText("");
             } else {
-                char[]digits = String.valueOf(pl1).toCharArray();
+                char[]digits = String.valueOf(pl2).toCharArray();
                 if (digits.length == 1)
-                    tex_szer_pl2.setText("+0,"+String.valueOf(pl1));
+                    tex_szer_pl2.setText("+0,"+String.valueOf(pl2));
                 else if (digits.length == 2)
                     tex_szer_pl2.setText("+"+String.valueOf(digits[0])+","+String.valueOf(digits[1]));
                 else if (digits.length == 3)
@@ -357,7 +357,7 @@ public class TabFragment3 extends Fragment {
                 else if (digits.length == 4)
                     tex_szer_pl2.setText("+"+String.valueOf(digits[0])+String.valueOf(digits[1])+String.valueOf(digits[2])+","+String.valueOf(digits[3]));
                 else
-                    tex_szer_pl2.setText("+"+String.valueOf(pl1));
+                    tex_szer_pl2.setText("+"+String.valueOf(pl2));
                 tex_szer_pl1.setText("");
             }
         } else {
